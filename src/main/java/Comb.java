@@ -190,7 +190,7 @@ public class Comb {
     String codeString = null;
     try {
       codeString = codeText.getData();
-      if (extendsFrag != null) {
+      if (extendsFrag.length() > 0) {
         CodeFragment cf = new CodeFragment();
         cf.setName(name);
         cf.setCode(codeString);
