@@ -347,6 +347,7 @@ public class Comb {
       }
       catch (IOException e) {
         System.out.println(e);
+        return;
       }
 
       if (_type != FILE) {
@@ -386,6 +387,7 @@ public class Comb {
         }
         outputCode(ps);
       }
+      ps.close();
     }
 
     private void outputCode(PrintStream ps) {
