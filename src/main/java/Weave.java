@@ -30,6 +30,7 @@ public class Weave {
     }
     catch (IOException e) {
       System.out.println(e);
+      return;
     }
 
     Element root = doc.getDocumentElement();
@@ -43,6 +44,7 @@ public class Weave {
       section = (Element) section.getNextSibling();
     }
     outputTrailer();
+    _pos.close();
   }
 
   public static void main(String[] argv) {
@@ -144,6 +146,9 @@ public class Weave {
           if (c == '<') {
             _pos.print("&lt;");
           }
+          else if (c == '&') {
+            _pos.print("&amp;");
+          }
           else {
             _pos.print(c);
           }
@@ -170,6 +175,9 @@ public class Weave {
           char c = fileString.charAt(i);
           if (c == '<') {
             _pos.print("&lt;");
+          }
+          else if (c == '&') {
+            _pos.print("&amp;");
           }
           else {
             _pos.print(c);
