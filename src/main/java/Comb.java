@@ -113,10 +113,8 @@ public class Comb {
 
   private void preProcessCopyright(Element copyright) {
     Text copyText = (Text) copyright.getFirstChild();
-    String copyString = null;
     try {
-      copyString = copyText.getData();
-      _copyrightString = copyString;
+      _copyrightString = copyText.getData();
       System.out.println("Comb: " + "Copyright");
     }
     catch (Exception e) {
@@ -246,10 +244,8 @@ public class Comb {
     String name = file.getAttribute("NAME");
     cr.setName(name);
     Text fileText = (Text) file.getFirstChild();
-    String fileString = null;
     try {
-      fileString = fileText.getData();
-      cr.setFileContents(fileString);
+      cr.setFileContents(fileText.getData());
     }
     catch (Exception e) {
       System.out.println(e);
@@ -394,7 +390,7 @@ public class Comb {
       Collections.sort(_fragments, new WeightComparator());
       for (int i = 0; i < _fragments.size(); i++) {
         CodeFragment fragment =
-        (CodeFragment) _codeFragments.get((String) _fragments.get(i));
+        (CodeFragment) _codeFragments.get(_fragments.get(i));
         fragment.output(ps);
       }
     }
@@ -459,7 +455,7 @@ public class Comb {
       Collections.sort(_fragments, new WeightComparator());
       for (int i = 0; i < _fragments.size(); i++) {
         CodeFragment fragment =
-        (CodeFragment) _codeFragments.get((String) _fragments.get(i));
+        (CodeFragment) _codeFragments.get(_fragments.get(i));
         fragment.output(ps);
       }
     }
@@ -468,10 +464,8 @@ public class Comb {
   public class WeightComparator
   implements Comparator {
     public int compare(Object obj1, Object obj2) {
-      String name1 = (String) obj1;
-      String name2 = (String) obj2;
-      CodeFragment fragment1 = (CodeFragment) _codeFragments.get(name1);
-      CodeFragment fragment2 = (CodeFragment) _codeFragments.get(name2);
+      CodeFragment fragment1 = (CodeFragment) _codeFragments.get(obj1);
+      CodeFragment fragment2 = (CodeFragment) _codeFragments.get(obj2);
       return fragment1.getWeight() - fragment2.getWeight();
     }
   }
