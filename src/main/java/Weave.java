@@ -215,8 +215,8 @@ public class Weave {
                  + "See the complete code for " + name + " here.</A><HR>");
   }
 
-  private void processNarrative(Element section) {
-    Element p = (Element) section.getFirstChild();
+  private void processNarrative(Element narrative) {
+    Element p = (Element) narrative.getFirstChild();
 
     while (p != null) {
       processP(p);
@@ -246,9 +246,7 @@ public class Weave {
         String path = ref.getAttribute("PATH");
         Text text = (Text) ref.getFirstChild();
         String st = text.getData();
-        String newst = "<A HREF = \"" + path + "\">" +
-                       st + "</A>";
-        _pos.print(newst);
+        _pos.print("<A HREF = \"" + path + "\">" + st + "</A>");
       }
       cur = cur.getNextSibling();
     }
